@@ -59,7 +59,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
      * Read once when the class loads; the adapter's holders and every wallpaper path check this
      * flag.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
     private boolean wallpaperPending = false;
     private static boolean shareEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -339,7 +339,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
         }
         // From Gingerbread on, or when WallpaperCompat forces it, the photo is handed to a
         // chooser. Only older devices write the wallpaper stream directly.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperCompat.forceChooser())) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperCompat.supportsSetAs())) {
             chooseWallpaperApp(position);
             return;
         }
@@ -387,8 +387,8 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
             try {
                 startActivity(wallpaperIntent);
             } catch (ActivityNotFoundException e) {
-                if (WallpaperCompat.canHandleMissingChooser()) {
-                    WallpaperCompat.handleMissingChooser(this);
+                if (WallpaperCompat.hasWallpaperFallback()) {
+                    WallpaperCompat.openWallpaperFallback(this);
                     return;
                 }
                 // No app can take the image, so set the wallpaper directly
@@ -444,7 +444,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                     // The position is kept so the wallpaper action can resume once the permission
                     // is granted.
                     pendingPosition = indexPos;
-                    int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         setWallpaper(indexPos);
                     } else {
@@ -509,11 +509,11 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(explanation)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(explanation)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -607,7 +607,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
             recyclerView.setAdapter(adapter);
 
         }
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over the photo assets listed in R.array.Gallery98537_photo_files. It offers a
  * caption toggle, sharing and set-as-wallpaper.
  */
-public class Gallery98537_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery98537_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static MivorioActivity.InterstitialCheck helper = new MivorioActivity.InterstitialCheck();
 
 	PhotoPagerAdapter pagerAdapter;
@@ -260,11 +260,11 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.e
 	 * ensureStoragePermission does.
 	 */
 	private void showDialog(String message, DialogInterface.OnClickListener positiveActionListener) {
-		new android.support.v7.app.c.a(this)
-			.b(message)
-			.a(positiveActionListener)
-			.b(positiveActionListener)
-			.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, positiveActionListener)
+			.setNegativeButton(android.R.string.cancel, positiveActionListener)
+			.create()
 			.show();
 	}
 
@@ -540,8 +540,8 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void updateAds() {
-		super.updateAds();
+	public void refreshAds() {
+		super.refreshAds();
 		AdManager.loadBanner(this,
 			(LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
@@ -551,7 +551,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.e
 	 * animation.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.d = null;
 
 		// When paging between images, be sure to show the correct captions for
@@ -564,14 +564,14 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.e
 	 * current flag.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Ensure nearby pages are showing the right captions
 		setFragmentCaptions(position, captionsShown, false);
 		setFragmentCaptions(position + 1, captionsShown, false);
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.e
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupActivity();
+		setUpToolbar();
 
 		// A saved "CaptionState" wins over the default; the key must match onSaveInstanceState and
 		// onRestoreInstanceState.
@@ -821,7 +821,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.e
 		}
 
 		if (restoreIndex != -1) {
-			pager.a(restoreIndex, false); // Don't show transition animation for restored index
+			pager.setCurrentItem(restoreIndex, false); // Don't show transition animation for restored index
 		}
 
 		AdManager.loadBanner(this,

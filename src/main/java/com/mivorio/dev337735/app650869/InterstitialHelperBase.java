@@ -43,7 +43,7 @@ public abstract class InterstitialHelperBase {
 
 	static AudioServiceReceiver audioReceiver;
 
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
 	static Context appContext;
 
