@@ -6,6 +6,7 @@ import static com.mivorio.dev337735.app650869.GalleryIndexTest.asset;
 import static com.mivorio.dev337735.app650869.GalleryIndexTest.contextItem;
 import static com.mivorio.dev337735.app650869.GalleryIndexTest.read;
 import static com.mivorio.dev337735.app650869.GalleryIndexTest.startLauncher;
+import static com.mivorio.dev337735.app650869.GalleryIndexTest.waitForDrawable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,10 +78,7 @@ public class PhotoViewerTest {
 		assertEquals("A plain green placeholder photo.", ((TextView) page.findViewById(R.id.photo_caption)).getText().toString());
 		assertEquals(View.VISIBLE, captionVisibility(viewer, 1));
 		ImageView photo = page.findViewById(R.id.photo);
-		for (int i = 0; i < 300 && photo.getDrawable() == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitForDrawable(photo);
 		Drawable loaded = photo.getDrawable();
 		assertTrue(loaded instanceof GlideBitmapDrawable);
 		// GlideConfiguration, registered in the manifest, asks for ARGB_8888 over Glide's RGB_565.
