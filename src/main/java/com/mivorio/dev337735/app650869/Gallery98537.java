@@ -134,6 +134,8 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                 sendBroadcast(notifIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so findOrInsertMediaUri finds no file to offer.
+                destinationFile.delete();
             }
         }
         return imageUri;
@@ -149,16 +151,22 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{filePath}, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -325,7 +333,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
     private String getPhotoPath(int position) {
         int fileArrayId = R.array.Gallery98537_photo_files;
         String[] fileNames = getResources().getStringArray(fileArrayId);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             return "Gallery98537/gallery_0/" + fileNames[position];
         } else {
             return "";
@@ -351,8 +359,12 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                 wallpaperPending = true;
                 AssetManager assetManager = getResources().getAssets();
                 InputStream assetStream = assetManager.open(inputFile);
-                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(assetStream);
+                try {
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                    wallpaperManager.setStream(assetStream);
+                } finally {
+                    assetStream.close();
+                }
                 getString(R.string.Gallery98537_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -397,8 +409,12 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                         wallpaperPending = true;
                         AssetManager assetManager = getResources().getAssets();
                         InputStream assetStream = assetManager.open(inputFile);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetStream);
+                        try {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         getString(R.string.Gallery98537_activity_title);
                     } catch (IOException e2) {
                         wallpaperPending = false;

@@ -152,6 +152,8 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so findMediaUri finds no file to offer.
+						f.delete();
 					}
 				}
 			}
@@ -174,18 +176,24 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 			new String[] { MediaStore.Images.Media._ID },
 			MediaStore.Images.Media.DATA + "=? ",
 			new String[] { filePath }, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			// The row id is appended to the images URI; id 42 gives ".../images/media/42".
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, String.valueOf(id));
-		} else if (imageFile.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, filePath);
-			return context.getContentResolver().insert(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} else {
-			return null;
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				// The row id is appended to the images URI; id 42 gives ".../images/media/42".
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			} else if (imageFile.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, filePath);
+				return context.getContentResolver().insert(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -285,12 +293,14 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 				final String fileName = System.currentTimeMillis() + extension;
 				final File f = new File(getFilesDir(), fileName);
 
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = getAssets().open(photo);
+					is = getAssets().open(photo);
 					int size;
 					byte[] buffer = new byte[1024];
 
-					FileOutputStream fos = new FileOutputStream(f);
+					fos = new FileOutputStream(f);
 					while ((size = is.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, size);
 					}
@@ -306,6 +316,17 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 					return shareIntent;
 				} catch (Exception e) {
 					return null;
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -345,7 +366,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 		String[] photoFileNames = resources
 			.getStringArray(R.array.Gallery98537_photo_files);
 		if (index >= 0 && index < photoFileNames.length &&
-			photoFileNames[index] != "") {
+			!"".equals(photoFileNames[index])) {
 			photo = "Gallery98537/gallery" + "_" + 0 + "/" + photoFileNames[index];
 		} else {
 			photo = "";
@@ -372,8 +393,12 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 
 						Resources resources = getResources();
 						InputStream is = resources.getAssets().open(photo);
-						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(is);
+						try {
+							WallpaperManager wm = WallpaperManager.getInstance(this);
+							wm.setStream(is);
+						} finally {
+							is.close();
+						}
 
 						getString(R.string.Gallery98537_activity_title);
 					} catch (IOException e) {
@@ -430,8 +455,12 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 
 										Resources resources = getResources();
 										InputStream is = resources.getAssets().open(photo);
-										WallpaperManager wm = WallpaperManager.getInstance(this);
-										wm.setStream(is);
+										try {
+											WallpaperManager wm = WallpaperManager.getInstance(this);
+											wm.setStream(is);
+										} finally {
+											is.close();
+										}
 
 										getString(R.string.Gallery98537_activity_title);
 									} catch (IOException e1) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,9 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -246,5 +255,41 @@ public class GalleryIndexTest {
 		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Resources whose photo array has a blank second entry, handed out as resources hand out strings. */
+	@Implements(Resources.class)
+	public static class BlankSecondPhoto extends ShadowResources {
+		@RealObject Resources real;
+
+		@Implementation
+		protected String[] getStringArray(int id) {
+			String[] names = reflector(RealResources.class, real).getStringArray(id);
+			if (id == R.array.Gallery98537_photo_files) {
+				names[1] = new String();
+			}
+			return names;
+		}
+
+		@ForType(Resources.class)
+		interface RealResources {
+			@Direct
+			String[] getStringArray(int id);
+		}
+	}
+
+	@Test
+	@Config(shadows = BlankSecondPhoto.class)
+	public void aBlankPhotoEntryOffersNothingToShareOrSetAs() {
+		shadowOf(app()).grantPermissions(WRITE);
+		Gallery98537 activity = startLauncher();
+		View cell = grid(activity).getChildAt(1);
+		activity.onContextItemSelected(contextItem(activity, cell, 3));
+		activity.onContextItemSelected(contextItem(activity, cell, 1));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		Gallery98537_Content viewer = PhotoViewerTest.openFromIndex(1).get();
+		shadowOf(viewer).clickMenuItem(R.id.share);
+		shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 }
