@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -308,7 +309,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 					fos.close();
 					is.close();
 
-					Uri uri = FileProviderWrapper.getUriForFile(
+					Uri uri = FileProvider.getUriForFile(
 							this.getApplicationContext(),
 							this.getPackageName() + ".provider", f);
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
