@@ -281,7 +281,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails use the column width computed in onCreate.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -460,7 +460,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
             categoryId = ActivityCategories.getCategoryId(this);
         }
         setUpToolbar();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -623,7 +623,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
             recyclerView.setAdapter(adapter);
 
         }
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override

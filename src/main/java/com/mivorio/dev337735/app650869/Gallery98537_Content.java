@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -573,7 +572,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 	public void refreshAds() {
 		super.refreshAds();
 		AdManager.loadBanner(this,
-			(LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+			findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 
 	/**
@@ -831,7 +830,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// 16 dp in pixels, e.g. 32 px at density 2.0.
 		int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -855,7 +854,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 		}
 
 		AdManager.loadBanner(this,
-			(LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+			findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
