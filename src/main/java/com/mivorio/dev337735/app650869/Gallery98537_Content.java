@@ -367,7 +367,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 			.getStringArray(R.array.Gallery98537_photo_files);
 		if (index >= 0 && index < photoFileNames.length &&
 			!"".equals(photoFileNames[index])) {
-			photo = "Gallery98537/gallery" + "_" + 0 + "/" + photoFileNames[index];
+			photo = "Gallery98537/gallery_0/" + photoFileNames[index];
 		} else {
 			photo = "";
 		}
@@ -381,7 +381,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 	 */
 	private void setWallpaper(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAs()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAs()) {
 				setAsImage(index);
 			} else {
 				String photo = getPhotoPath(index);
@@ -777,7 +777,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 				
 				if (photoFileNames != null && photoTitles != null && photoDescriptions != null) {
 					return PhotoViewerFragment.newInstance(
-						"Gallery98537/gallery" + "_" + 0 + "/" + photoFileNames[position],
+						"Gallery98537/gallery_0/" + photoFileNames[position],
 						photoTitles[position],
 						photoDescriptions[position], captionsShown, captionState);
 				}
