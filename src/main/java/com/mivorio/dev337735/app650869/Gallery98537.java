@@ -331,8 +331,7 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
      * compare against the empty string before using it.
      */
     private String getPhotoPath(int position) {
-        int fileArrayId = R.array.Gallery98537_photo_files;
-        String[] fileNames = getResources().getStringArray(fileArrayId);
+        String[] fileNames = getResources().getStringArray(R.array.Gallery98537_photo_files);
         if (!"".equals(fileNames[position])) {
             return "Gallery98537/gallery_0/" + fileNames[position];
         } else {
@@ -365,7 +364,6 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                 } finally {
                     assetStream.close();
                 }
-                getString(R.string.Gallery98537_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -395,7 +393,6 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
             chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent wallpaperIntent = Intent.createChooser(chooserIntent, getString(R.string.set_as_chooser_title));
             wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String wallpaperPromptTitle = getString(R.string.Gallery98537_activity_title);
             try {
                 startActivity(wallpaperIntent);
             } catch (ActivityNotFoundException e) {
@@ -415,7 +412,6 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                         } finally {
                             assetStream.close();
                         }
-                        getString(R.string.Gallery98537_activity_title);
                     } catch (IOException e2) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -180,8 +180,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 			if (cursor != null && cursor.moveToFirst()) {
 				// The row id is appended to the images URI; id 42 gives ".../images/media/42".
 				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				return Uri.withAppendedPath(baseUri, String.valueOf(id));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			} else if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -399,8 +398,6 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 						} finally {
 							is.close();
 						}
-
-						getString(R.string.Gallery98537_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -438,8 +435,6 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 						getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getString(R.string.Gallery98537_activity_title);
-
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
@@ -461,8 +456,6 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 										} finally {
 											is.close();
 										}
-
-										getString(R.string.Gallery98537_activity_title);
 									} catch (IOException e1) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
