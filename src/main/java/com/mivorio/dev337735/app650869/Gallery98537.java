@@ -542,21 +542,19 @@ public class Gallery98537 extends MivorioActivity implements OnIndexItemClickLis
                 break;
             case 3:
                 if (shareEnabled) {
-                    if (shareEnabled) {
-                        Intent generalShareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        generalShareIntent.setType("image/jpeg");
-                        String photoPath = getPhotoPath(indexPos);
-                        if (photoPath != "") {
-                            // The shared photo is addressed through the FileAssetProvider
-                            // authority with the asset path appended. The MIME type is always
-                            // image/jpeg.
-                            String outputFile = "content://" +
-                                    "com.mivorio.dev337735.app650869.provider.FileAssetProvider" +
-                                    "/" + photoPath;
-                            generalShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
-                            shareIntent = Intent.createChooser(generalShareIntent,
-                                    getString(R.string.share_using));
-                        }
+                    Intent generalShareIntent = new Intent(Intent.ACTION_SEND);
+                    generalShareIntent.setType("image/jpeg");
+                    String photoPath = getPhotoPath(indexPos);
+                    if (photoPath != "") {
+                        // The shared photo is addressed through the FileAssetProvider
+                        // authority with the asset path appended. The MIME type is always
+                        // image/jpeg.
+                        String outputFile = "content://" +
+                                "com.mivorio.dev337735.app650869.provider.FileAssetProvider" +
+                                "/" + photoPath;
+                        generalShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
+                        shareIntent = Intent.createChooser(generalShareIntent,
+                                getString(R.string.share_using));
                     }
                 }
                 if (shareIntent != null) {

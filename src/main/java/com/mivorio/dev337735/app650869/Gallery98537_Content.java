@@ -676,10 +676,6 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 				Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (menuItem != null) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
-			if (menuItem != null) {
-				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
