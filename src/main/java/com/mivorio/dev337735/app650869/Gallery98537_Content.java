@@ -73,7 +73,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 	 * Built in onCreate and handed to every fragment that getItem creates; it stays null until
 	 * then.
 	 */
-	private ViewerConfig captionState = null;
+	private ViewerConfig viewerConfig = null;
 
 
 	/**
@@ -768,7 +768,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 					return PhotoViewerFragment.newInstance(
 						"Gallery98537/gallery_0/" + photoFileNames[position],
 						photoTitles[position],
-						photoDescriptions[position], captionsShown, captionState);
+						photoDescriptions[position], captionsShown, viewerConfig);
 				}
 			}
 
@@ -808,7 +808,7 @@ public class Gallery98537_Content extends MivorioActivity implements ViewPager.O
 		// onRestoreInstanceState.
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-		captionState = ViewerConfig.from(this);
+		viewerConfig = ViewerConfig.from(this);
 
 		// Set up the wallpaper receiver for appropriate onReceive
 		// notification.
